@@ -1,0 +1,5 @@
+/* Stand-in for the AdMob SDK (com.google.ads), which no registry serves: ads are not rebuilt. */
+package com.google.ads;
+
+public interface Ad {
+}
