@@ -118,9 +118,8 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 			/// 2. ファイルマネージャから開く操作
 			/// ここにくる場合は明示的にアプリを指定しているので少し不自然
 			Bundle extras = intent.getExtras();
-			// For SEND the whole string form of the EXTRA_STREAM value becomes the path, not just
-			// a URI path part.
-			path = extras.get(Intent.EXTRA_STREAM).toString();
+			// For SEND the EXTRA_STREAM value is the file's Uri; its path part is the file path.
+			path = ((Uri) extras.get(Intent.EXTRA_STREAM)).getPath();
 		}
 		
 		// GPXファイルをセットする

@@ -108,9 +108,9 @@ public class PlayableTrackPath extends Overlay implements OnSeekBarChangeListene
 		onPlay=false;
 	}
 	public void play(){
-		// A paused playback continues from drawAtPt; a fresh play restarts from 0 and is ignored
-		// while already playing.
-		if(onPause){
+		// A paused playback continues from drawAtPt; a fresh play, or one after playback ended,
+		// restarts from 0 and is ignored while already playing.
+		if(onPause && onPlay){
 			resume();
 		}else{
 			if(onPlay==false){
