@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,12 +38,7 @@ public class StartApp {
 		if (!gpx.isEmpty()) {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(gpx).getAbsoluteFile()));
 		}
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		View loading = activity.findViewById(R.id.loading);
-		for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		MainActivity activity = MainActivityTest.start(intent).get();
 		View location = null;
 		int[][] tabs = {{R.string.tab_waypoint, R.id.tab_contents_waypoint},
 				{R.string.tab_route, R.id.tab_contents_route}, {R.string.tab_track, R.id.tab_contents_track}};
@@ -56,9 +50,8 @@ public class StartApp {
 				if (row.getVisibility() != View.VISIBLE) continue;
 				CheckBox chk = (CheckBox) row.findViewById(R.id.chk);
 				System.out.println("  " + (chk != null ? chk.getText() : ((TextView) row).getText()));
-				View loc = row.findViewById(chk instanceof CheckBox && row.findViewById(R.id.btn_location) != null
-						? R.id.btn_location : R.id.chk_location);
-				if (location == null && loc != null) location = loc;
+				View loc = row.findViewById(R.id.chk_location);
+				if (location == null) location = loc != null ? loc : row.findViewById(R.id.btn_location);
 			}
 		}
 		if (location != null) location.performClick();
