@@ -81,6 +81,13 @@ public class MainActivityTest {
 		return n;
 	}
 
+	private static <T> T first(MapView map, Class<T> type) {
+		for (Overlay o : map.getOverlays()) {
+			if (type.isInstance(o)) return type.cast(o);
+		}
+		return null;
+	}
+
 	private static void assertCentre(MapView map, GeoPoint p) {
 		assertEquals(p.getLatitudeE6(), map.getMapCenter().getLatitudeE6());
 		assertEquals(p.getLongitudeE6(), map.getMapCenter().getLongitudeE6());
@@ -150,10 +157,7 @@ public class MainActivityTest {
 		MapView map = activity.findViewById(R.id.map);
 		Gpx gpx = new Parser().parse(SAMPLE);
 		ViewGroup waypoints = activity.findViewById(R.id.tab_contents_waypoint);
-		Pin pin = null;
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof Pin && pin == null) pin = (Pin) o;
-		}
+		Pin pin = first(map, Pin.class);
 		CheckBox chk = waypoints.getChildAt(1).findViewById(R.id.chk);
 		chk.performClick();
 		assertFalse(pin.getVisible());
@@ -163,10 +167,7 @@ public class MainActivityTest {
 		assertCentre(map, gpx.getWayPoints().get(2).getGeoPoint());
 
 		ViewGroup routes = activity.findViewById(R.id.tab_contents_route);
-		RoutePath route = null;
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof RoutePath) route = (RoutePath) o;
-		}
+		RoutePath route = first(map, RoutePath.class);
 		((CheckBox) routes.getChildAt(1).findViewById(R.id.chk)).performClick();
 		assertFalse(route.getVisible());
 		routes.getChildAt(1).findViewById(R.id.chk_location).performClick();
@@ -182,10 +183,7 @@ public class MainActivityTest {
 		ViewGroup tracks = activity.findViewById(R.id.tab_contents_track);
 		TrackItem first = (TrackItem) tracks.getChildAt(1);
 		TrackItem second = (TrackItem) tracks.getChildAt(2);
-		PlayableTrackPath path = null;
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof PlayableTrackPath && path == null) path = (PlayableTrackPath) o;
-		}
+		PlayableTrackPath path = first(map, PlayableTrackPath.class);
 		CheckBox chk = first.findViewById(R.id.chk);
 		chk.performClick();
 		assertFalse(path.getVisible());
