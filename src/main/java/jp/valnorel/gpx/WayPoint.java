@@ -492,7 +492,11 @@ public class WayPoint{
 			       if(tag.equals("vdop")){
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
-			    		   waypoint.setVdop(Long.parseLong(parser.getText()));
+			    		   try{
+			    			   waypoint.setVdop(Long.parseLong(parser.getText()));
+			    		   }catch(Exception e){
+			    			   e.printStackTrace();
+			    		   }
 			    	   }
 			       }
 				    
@@ -500,7 +504,11 @@ public class WayPoint{
 			       if(tag.equals("pdop")){
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
-			    		   waypoint.setPdop(Long.parseLong(parser.getText()));
+			    		   try{
+			    			   waypoint.setPdop(Long.parseLong(parser.getText()));
+			    		   }catch(Exception e){
+			    			   e.printStackTrace();
+			    		   }
 			    	   }
 			       }
 				    

@@ -100,6 +100,16 @@ public class GpxTest {
 	}
 
 	@Test
+	public void decimalDilutionValuesAreDroppedAndTheTrackStillLoads() throws Exception {
+		Gpx gpx = parse("<gpx><trk><name>Logged ride</name><trkseg><trkpt lat=\"35\" lon=\"135.76\">"
+				+ "<hdop>0.8</hdop><vdop>1.1</vdop><pdop>1.4</pdop></trkpt></trkseg></trk></gpx>");
+		assertEquals("Logged ride", gpx.getTracks().get(0).getName());
+		WayPoint point = gpx.getTracks().get(0).getFirstPoint();
+		assertEquals(135.76, point.getLongtitude(), 0);
+		assertFalse(point.hasHdop() || point.hasVdop() || point.hasPdop());
+	}
+
+	@Test
 	public void malformedFileKeepsWhatWasReadBeforeTheFault() throws Exception {
 		Gpx gpx = parse("<gpx creator=\"c\"><wpt lat=\"1\" lon=\"2\"><name>w</name></wpt><trk><name>broken</trk>");
 		assertEquals("c", gpx.getCreator());
