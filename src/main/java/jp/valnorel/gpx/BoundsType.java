@@ -166,10 +166,10 @@ public class BoundsType {
 			, IllegalStateException, IOException{
 		s.startTag(namespace, root_tag);
 		
-		s.attribute(namespace,"minlat",String.valueOf(bounds.getMinLatitude()));
-		s.attribute(namespace,"minlon",String.valueOf(bounds.getMinLongtitude()));
-		s.attribute(namespace,"maxlat",String.valueOf(bounds.getMaxLatitude()));
-		s.attribute(namespace,"maxlon",String.valueOf(bounds.getMaxLongtitude()));
+		s.attribute("","minlat",String.valueOf(bounds.getMinLatitude()));
+		s.attribute("","minlon",String.valueOf(bounds.getMinLongtitude()));
+		s.attribute("","maxlat",String.valueOf(bounds.getMaxLatitude()));
+		s.attribute("","maxlon",String.valueOf(bounds.getMaxLongtitude()));
 		
 		s.endTag(namespace, root_tag);
 	}

@@ -126,7 +126,7 @@ public class CopyrightType {
 		s.startTag(namespace, root_tag);
 		
 		// Author is always written, even when the attribute was absent in the input.
-		s.attribute(namespace,"author",copyright.getAuthor());
+		s.attribute("","author",copyright.getAuthor());
 		
 		if(copyright.hasYear()){
 			s.startTag(namespace,"year");

@@ -85,8 +85,8 @@ public class EmailType {
 	{
 		s.startTag(namespace, root_tag);
 		
-		s.attribute(namespace, "id", email.getId());
-		s.attribute(namespace, "domain", email.getDomain());
+		s.attribute("", "id", email.getId());
+		s.attribute("", "domain", email.getDomain());
 		
 		s.endTag(namespace, root_tag);
 	}

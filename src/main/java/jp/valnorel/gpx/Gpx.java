@@ -200,7 +200,7 @@ public class Gpx {
 	 */
 	public class FIX{
 		public static final String    NONE = "none";
-		public static final String   PPS = "Military signal used";
+		public static final String   PPS = "pps";
 		public static final String   DGPS = "dgps";
 		public static final String   POSITION_ONLY = "2d";
 		public static final String   POSITION_ELEVATION = "3d";

@@ -113,7 +113,7 @@ public class LinkType {
 			, IllegalStateException, IOException{
 		s.startTag(namespace, root_tag);
 		
-		s.attribute(namespace,"href",link.getHref());
+		s.attribute("","href",link.getHref());
 		
 		if(link.hasText()){
 			s.startTag(namespace,"text");

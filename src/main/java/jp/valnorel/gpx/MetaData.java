@@ -224,15 +224,11 @@ public class MetaData {
 					parser.next();
 					// eventType update
 					if ( parser.getEventType() == TEXT ) {
-						// Only this exact form parses. Fractional seconds, or a numeric offset in
-						// place of the final Z, fail. The trace is printed and time keeps its
-						// earlier value. Z is a literal here, so it is the GMT zone set below that
-						// makes the text read as UTC.
-						SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-						formater.setTimeZone(TimeZone.getTimeZone("GMT"));
+						// Text that Parser.parseTime cannot read is printed, and time keeps its
+						// earlier value.
 						String date_string = parser.getText();
 						try {
-							metadata.setTime( formater.parse(date_string) );
+							metadata.setTime( Parser.parseTime(date_string) );
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

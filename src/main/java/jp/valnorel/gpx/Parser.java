@@ -8,9 +8,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xml.sax.helpers.DefaultHandler;
 import org.xmlpull.v1.XmlPullParser;
@@ -18,6 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class Parser extends DefaultHandler {
   SimpleDateFormat formater;
+  InputStreamReader in;
 
   /**
    * Returns an empty Gpx for a null or missing file. Parse and I/O errors are printed, and
@@ -61,11 +66,41 @@ public class Parser extends DefaultHandler {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// The reader that getParser opened is closed once the file is read or fails.
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
     }
     
     return gpx;
+  }
+
+  /**
+   * Reads an xsd:dateTime with a zone: 2024-05-01T09:00:00Z, with fractional seconds such as
+   * 09:00:00.25Z (kept to the millisecond), or with a numeric offset such as 18:00:00+09:00.
+   */
+  static Date parseTime(String text) throws ParseException {
+    Matcher m = Pattern.compile("(.+T\\d\\d:\\d\\d:\\d\\d)(\\.\\d+)?(Z|([+-])(\\d\\d):(\\d\\d))")
+        .matcher(text.trim());
+    if (!m.matches()) {
+      throw new ParseException(text, 0);
+    }
+    SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    formater.setTimeZone(TimeZone.getTimeZone("GMT"));
+    long time = formater.parse(m.group(1)).getTime();
+    if (m.group(2) != null) {
+      time += Math.round(Double.parseDouble(m.group(2)) * 1000);
+    }
+    if (m.group(4) != null) {
+      long offset = (Long.parseLong(m.group(5)) * 60 + Long.parseLong(m.group(6))) * 60000;
+      time += m.group(4).equals("+") ? -offset : offset;
+    }
+    return new Date(time);
   }
 
   private void onOpenTag(XmlPullParser parser, Gpx gpx) throws XmlPullParserException, IOException {
@@ -108,7 +143,7 @@ public class Parser extends DefaultHandler {
       input = new FileInputStream(file);
       // Characters are decoded with the platform default charset before the parser sees them, so
       // the encoding in the XML declaration is not used.
-      InputStreamReader in = new InputStreamReader(input);
+      in = new InputStreamReader(input);
       parser.setInput(in);
     } catch (FileNotFoundException e) {
       e.printStackTrace();

@@ -241,11 +241,13 @@ public class Route {
 					parser.next();
 					// eventType update
 					if ( parser.getEventType() == TEXT ) {
-						// Text with whitespace, with non-digits, or beyond int range throws
-						// NumberFormatException. It is unchecked and not caught here. It also
-						// passes through Parser.parse, whose catches cover only XML and I/O
-						// errors.
-						route.setNumber( Integer.parseInt(parser.getText()) );
+						// Surrounding whitespace is trimmed; text that is still no int is printed
+						// and dropped, as Parser.parse promises to keep what it has read.
+						try {
+							route.setNumber( Integer.parseInt(parser.getText().trim()) );
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if ( tag.equals("type") ){

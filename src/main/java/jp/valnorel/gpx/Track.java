@@ -267,9 +267,13 @@ public class Track {
 				if (tag.equals("number")) {
 					parser.next();
 					if (parser.getEventType() == TEXT) {
-						// Non-numeric text throws NumberFormatException and aborts the whole
-						// parse.
-						track.setNumber(Integer.parseInt(parser.getText()));
+						// Surrounding whitespace is trimmed; non-numeric text is printed and
+						// dropped, so the rest of the file still loads.
+						try {
+							track.setNumber(Integer.parseInt(parser.getText().trim()));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 

@@ -148,10 +148,9 @@ public class TrackSegment {
 		if (time == null || time == 0) {
 			return null;
 		} else {
-			// Time is cut to whole seconds by integer division, so a span under 1000 ms divides by
-			// zero and yields Infinity or NaN. With 1500 m over 750000 ms the result is 2.0 metres
-			// per second.
-			return dist / (time / 1000);
+			// Milliseconds are turned into fractional seconds, so a span under 1000 ms still gives
+			// a speed. With 1500 m over 750000 ms the result is 2.0 metres per second.
+			return dist / (time / 1000d);
 		}
 
 	}

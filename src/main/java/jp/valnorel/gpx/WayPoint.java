@@ -32,10 +32,10 @@ public class WayPoint{
 	private String type;
 	private String fix;
 	private Integer sat;
-	private Long hdop;
-	private Long vdop;
-	private Long pdop;
-	private Integer ageofdgpsdata;
+	private Double hdop;
+	private Double vdop;
+	private Double pdop;
+	private Double ageofdgpsdata;
 	private Integer dgpsid;
 	private HashMap<String, String> extensions = new HashMap<String, String>();
 	
@@ -103,19 +103,19 @@ public class WayPoint{
     	this.sat = sat;
     }
     
-    public void setHdop(long hdop){
+    public void setHdop(double hdop){
     	this.hdop = hdop;
     }
     
-    public void setVdop(long vdop){
+    public void setVdop(double vdop){
     	this.vdop = vdop;
     }
     
-    public void setPdop(long pdop){
+    public void setPdop(double pdop){
     	this.pdop = pdop;
     }
     
-    public void setAgeOfDgpsData(int ageofdgpsdata){
+    public void setAgeOfDgpsData(double ageofdgpsdata){
     	this.ageofdgpsdata = ageofdgpsdata;
     }
     
@@ -191,19 +191,19 @@ public class WayPoint{
     	return this.sat;
     }
     
-    public long getHdop(){
+    public double getHdop(){
     	return this.hdop;
     }
     
-    public long getVdop(){
+    public double getVdop(){
     	return this.vdop;
     }
     
-    public long getPdop(){
+    public double getPdop(){
     	return this.pdop;
     }
     
-    public int getAgeOfDgpsData(){
+    public double getAgeOfDgpsData(){
     	return this.ageofdgpsdata;
     }
     
@@ -329,12 +329,9 @@ public class WayPoint{
 		       if(tag.equals("time")){
 		    	   parser.next();
 		    	   if(parser.getEventType() == TEXT){
-			        		SimpleDateFormat formater =
-			        		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-			        		formater.setTimeZone(TimeZone.getTimeZone("GMT"));
 			        		String date_string = parser.getText();
 			        		try {
-								waypoint.setTime(formater.parse(date_string));
+								waypoint.setTime(Parser.parseTime(date_string));
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -481,7 +478,7 @@ public class WayPoint{
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
 			    		   try{
-			    			   waypoint.setHdop(Long.parseLong(parser.getText()));
+			    			   waypoint.setHdop(Double.parseDouble(parser.getText()));
 			    		   }catch(Exception e){
 			    			   e.printStackTrace();
 			    		   }
@@ -493,7 +490,7 @@ public class WayPoint{
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
 			    		   try{
-			    			   waypoint.setVdop(Long.parseLong(parser.getText()));
+			    			   waypoint.setVdop(Double.parseDouble(parser.getText()));
 			    		   }catch(Exception e){
 			    			   e.printStackTrace();
 			    		   }
@@ -505,7 +502,7 @@ public class WayPoint{
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
 			    		   try{
-			    			   waypoint.setPdop(Long.parseLong(parser.getText()));
+			    			   waypoint.setPdop(Double.parseDouble(parser.getText()));
 			    		   }catch(Exception e){
 			    			   e.printStackTrace();
 			    		   }
@@ -516,7 +513,7 @@ public class WayPoint{
 			       if(tag.equals("ageofdgpsdata")){
 			    	   parser.next();
 			    	   if(parser.getEventType() == TEXT){
-			    		   waypoint.setAgeOfDgpsData(Integer.parseInt(parser.getText()));
+			    		   waypoint.setAgeOfDgpsData(Double.parseDouble(parser.getText()));
 			    	   }
 			       }
 
@@ -543,8 +540,8 @@ public class WayPoint{
    public static void ouputXML(XmlSerializer s, WayPoint wp, String namespace, String root_tag)
 		   throws IllegalArgumentException, IllegalStateException, IOException{
        s.startTag(namespace, root_tag);
-       s.attribute(namespace, "lat", String.valueOf(wp.getLatitude()));
-       s.attribute(namespace, "lon", String.valueOf(wp.getLongtitude()));
+       s.attribute("", "lat", String.valueOf(wp.getLatitude()));
+       s.attribute("", "lon", String.valueOf(wp.getLongtitude()));
        
        if(wp.hasElevation()){
 	       s.startTag(namespace, "ele");

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Xml;
+
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlSerializer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpxTest {
@@ -100,13 +104,44 @@ public class GpxTest {
 	}
 
 	@Test
-	public void decimalDilutionValuesAreDroppedAndTheTrackStillLoads() throws Exception {
-		Gpx gpx = parse("<gpx><trk><name>Logged ride</name><trkseg><trkpt lat=\"35\" lon=\"135.76\">"
-				+ "<hdop>0.8</hdop><vdop>1.1</vdop><pdop>1.4</pdop></trkpt></trkseg></trk></gpx>");
+	public void decimalValuesAndFractionalOrOffsetTimesAreKept() throws Exception {
+		Gpx gpx = parse("<gpx><metadata><time>1970-01-01T09:00:00.250+09:00</time></metadata>"
+				+ "<trk><name>Logged ride</name><trkseg><trkpt lat=\"35\" lon=\"135.76\">"
+				+ "<time>1970-01-01T00:00:01.5Z</time><hdop>0.8</hdop><vdop>1.1</vdop><pdop>1.4</pdop>"
+				+ "<ageofdgpsdata>2.5</ageofdgpsdata></trkpt></trkseg></trk></gpx>");
+		assertEquals(250L, gpx.getMetaData().getTime().getTime());
 		assertEquals("Logged ride", gpx.getTracks().get(0).getName());
 		WayPoint point = gpx.getTracks().get(0).getFirstPoint();
 		assertEquals(135.76, point.getLongtitude(), 0);
-		assertFalse(point.hasHdop() || point.hasVdop() || point.hasPdop());
+		assertEquals(1500L, point.getTime().getTime());
+		assertEquals(0.8, point.getHdop(), 0);
+		assertEquals(1.1, point.getVdop(), 0);
+		assertEquals(1.4, point.getPdop(), 0);
+		assertEquals(2.5, point.getAgeOfDgpsData(), 0);
+	}
+
+	@Test
+	public void writingInTheGpxNamespaceKeepsAttributesPlainAndFixValuesFromTheSchema() throws Exception {
+		String ns = "http://www.topografix.com/GPX/1/1";
+		Gpx sample = sample();
+		WayPoint start = sample.getWayPoints().get(0);
+		start.setFix(Gpx.FIX.PPS);
+		StringWriter out = new StringWriter();
+		XmlSerializer s = Xml.newSerializer();
+		s.setOutput(out);
+		s.setPrefix("", ns);
+		s.startTag(ns, "gpx");
+		MetaData.outputXML(s, sample.getMetaData(), ns, "metadata");
+		WayPoint.ouputXML(s, start, ns, "wpt");
+		s.endTag(ns, "gpx");
+		s.endDocument();
+		Gpx gpx = parse(out.toString());
+		assertEquals("taro@example.com", gpx.getMetaData().getAuthor().getEmail().toString());
+		assertEquals("http://example.com/taro", gpx.getMetaData().getAuthor().getLink().getHref());
+		assertEquals("Taro", gpx.getMetaData().getCopyright().getAuthor());
+		assertEquals(35.01, gpx.getMetaData().getBounds().getMaxLatitude(), 0);
+		assertEquals(139.0, gpx.getWayPoints().get(0).getLongtitude(), 0);
+		assertEquals("pps", gpx.getWayPoints().get(0).getFix());
 	}
 
 	@Test

@@ -100,6 +100,11 @@ public class RulesTest {
 		assertEquals(Long.valueOf(120000), seg.getTotalTime());
 		assertEquals(18.55, seg.getAverageSpeed(), 0.01);
 
+		TrackSegment quick = new TrackSegment();
+		quick.addWayPoint(point(0, 0, 0L));
+		quick.addWayPoint(point(0, 0.00001, 500L));
+		assertEquals(quick.getTotalDistance() * 2, quick.getAverageSpeed(), 1e-9);
+
 		TrackSegment untimed = new TrackSegment();
 		untimed.addWayPoint(point(0, 0, null));
 		untimed.addWayPoint(point(0, 0.01, 60000L));
