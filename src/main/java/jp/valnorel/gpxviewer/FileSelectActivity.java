@@ -61,7 +61,7 @@ public class FileSelectActivity extends ListActivity {
 			// external storage is the fallback.
 			if (!path.exists()) {
 				path = Environment.getExternalStorageDirectory();
-				configs.save("lastPath", "string", path.getParent());
+				configs.save("lastPath", "string", path.getPath());
 			}
 		}
 		
@@ -86,15 +86,6 @@ public class FileSelectActivity extends ListActivity {
 	}
 	private void setListeners() {
 		final Context context = getApplicationContext();
-		// 上へボタンの表示有無
-		String parentPath = path.getParent();
-		// Going up is only offered when a parent exists and can be read. At the filesystem root
-		// getParent() returns null.
-		if (parentPath == null || new File(parentPath).canRead() == false) {
-			directory_up.setClickable(false);
-		} else {
-			directory_up.setClickable(true);
-		}
 		// 上へボタン処理
 		directory_up.setOnClickListener(new OnClickListener() {
 			@Override
@@ -107,6 +98,16 @@ public class FileSelectActivity extends ListActivity {
 				startActivity(intent);
 			}
 		});
+		// 上へボタンの表示有無
+		String parentPath = path.getParent();
+		// Going up is only offered when a parent exists and can be read. At the filesystem root
+		// getParent() returns null. This comes after setOnClickListener, which makes the view
+		// clickable again.
+		if (parentPath == null || new File(parentPath).canRead() == false) {
+			directory_up.setClickable(false);
+		} else {
+			directory_up.setClickable(true);
+		}
 		// 閉じるボタン処理
 		directory_close.setOnClickListener(new OnClickListener() {
 			@Override

@@ -119,7 +119,11 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 			/// ここにくる場合は明示的にアプリを指定しているので少し不自然
 			Bundle extras = intent.getExtras();
 			// For SEND the EXTRA_STREAM value is the file's Uri; its path part is the file path.
-			path = ((Uri) extras.get(Intent.EXTRA_STREAM)).getPath();
+			// A share with no stream leaves path null, as a launcher start does.
+			Uri stream = extras == null ? null : (Uri) extras.get(Intent.EXTRA_STREAM);
+			if (stream != null) {
+				path = stream.getPath();
+			}
 		}
 		
 		// GPXファイルをセットする
@@ -252,8 +256,8 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 	}
 
 	/**
-	 * Tints the pressed icon on ACTION_DOWN and clears it on ACTION_UP. Returning false lets the
-	 * click listener still receive the tap.
+	 * Tints the pressed icon on ACTION_DOWN and clears it on ACTION_UP or ACTION_CANCEL. Returning
+	 * false lets the click listener still receive the tap.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
     	/**********************/
@@ -264,7 +268,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 		case R.id.menu_open_file:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuOpenFile.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
-			}else if(event.getAction() == MotionEvent.ACTION_UP){
+			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 				// -1 is opaque white. With DST_IN it keeps the image unchanged, which in effect
 				// removes the tint.
 				menuOpenFile.setColorFilter(-1, PorterDuff.Mode.DST_IN);
@@ -273,14 +277,14 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 		case R.id.menu_open_property:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuOpenProperty.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
-			}else if(event.getAction() == MotionEvent.ACTION_UP){
+			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 				menuOpenProperty.setColorFilter(-1, PorterDuff.Mode.DST_IN);
 			}
 			break;
 		case R.id.menu_open_preference:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuPreference.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
-			}else if(event.getAction() == MotionEvent.ACTION_UP){
+			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 				menuPreference.setColorFilter(-1, PorterDuff.Mode.DST_IN);
 			}
 			break;
@@ -408,9 +412,9 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
             int i = 1;
             while(ite.hasNext()){
             	Route route = ite.next();
-            	// The first point of the route is where the location button centres the map, so
-            	// each route needs at least one point.
-            	final WayPoint wp = (WayPoint)route.getRoute().get(0);
+            	// The first point of the route is where the location button centres the map; a
+            	// route with no points has none and leaves the map where it is.
+            	final WayPoint wp = route.hasRoute() ? (WayPoint)route.getRoute().get(0) : null;
             	
             	// Unnamed routes are labelled by their 1-based position, e.g. "route 1", "route
             	// 2".
@@ -447,7 +451,9 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
             	cur.setOnClickListener(new View.OnClickListener(){
             		public void onClick(View v) {
             			MapController controller = map.getController();
-            			controller.setCenter(wp.getGeoPoint());
+            			if(wp != null){
+            				controller.setCenter(wp.getGeoPoint());
+            			}
             		}
             	});// locationボタンの設定終了
             	

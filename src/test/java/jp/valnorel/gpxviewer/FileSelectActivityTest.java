@@ -95,5 +95,6 @@ public class FileSelectActivityTest {
 		FileSelectActivity chooser = openFromMap();
 		assertEquals(Environment.getExternalStorageDirectory().getPath(),
 				((TextView) chooser.findViewById(R.id.current_path)).getText().toString());
+		assertEquals(Environment.getExternalStorageDirectory().getPath(), new Configs(chooser).lastPath);
 	}
 }

@@ -113,17 +113,20 @@ public class MainActivityTest {
 		assertEquals(2, count(map, PlayableTrackPath.class));
 	}
 
-	@Test
-	public void launcherStartShowsTheNoDataMessages() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity activity = start(intent).get();
+	private static void assertNoData(MainActivity activity) {
 		assertEquals(activity.getString(R.string.no_waypoint_data),
 				((TextView) activity.findViewById(R.id.tab_message_waypoint)).getText().toString());
 		assertEquals(activity.getString(R.string.no_route_data),
 				((TextView) activity.findViewById(R.id.tab_message_route)).getText().toString());
 		assertEquals(activity.getString(R.string.no_track_data),
 				((TextView) activity.findViewById(R.id.tab_message_track)).getText().toString());
+	}
+
+	@Test
+	public void launcherStartShowsTheNoDataMessages() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		assertNoData(start(intent).get());
 	}
 
 	@Test
@@ -136,6 +139,7 @@ public class MainActivityTest {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(SAMPLE));
 		assertListed(start(intent).get());
+		assertNoData(start(new Intent(Intent.ACTION_SEND)).get());
 	}
 
 	@Test
