@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
@@ -31,10 +34,13 @@ import com.google.android.maps.Overlay;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import jp.valnorel.gpx.Gpx;
 import jp.valnorel.gpx.Parser;
 import jp.valnorel.gpx.Track;
+import jp.valnorel.gpx.TrackSegment;
+import jp.valnorel.gpx.WayPoint;
 import jp.valnorel.map.overlays.Pin;
 import jp.valnorel.map.overlays.PlayableTrackPath;
 import jp.valnorel.map.overlays.RoutePath;
@@ -47,7 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -241,6 +249,13 @@ public class MainActivityTest {
 		assertNull(path.getWayPoint(5));
 
 		path.play();
+		shadowOf(Looper.getMainLooper()).idle();
+		path.pause();
+		path.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, seek.getProgress());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(3, seek.getProgress());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(5, seek.getProgress());
 		assertCentre(map, morning.getTrackSegment().get(1).getTrackPoints().get(1).getGeoPoint());
@@ -248,6 +263,28 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, seek.getProgress());
 		assertCentre(map, morning.getFirstPoint().getGeoPoint());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pointsOffTheMapStillMoveTheStartOfTheNextLine() throws Exception {
+		MapView map = new MapView(RuntimeEnvironment.getApplication(), null);
+		map.layout(0, 0, 100, 100);
+		TrackSegment seg = new TrackSegment();
+		// On the map at (50,50), off it at (150,50) and (150,250), on it again at (50,90).
+		for (double[] ll : new double[][] {{0, 0}, {0, 0.005}, {-0.01, 0.005}, {-0.002, 0}}) {
+			WayPoint wp = new WayPoint();
+			wp.setLatitude(ll[0]);
+			wp.setLongtitude(ll[1]);
+			seg.addWayPoint(wp);
+		}
+		PlayableTrackPath path = new PlayableTrackPath(map, new SeekBar(map.getContext()));
+		path.setTrackSegments(Collections.singletonList(seg));
+		path.showAll();
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		path.draw(new Canvas(bitmap), map, false);
+		assertEquals(Color.RED, bitmap.getPixel(55, 98));
+		assertEquals(0, bitmap.getPixel(95, 72));
 	}
 
 	@Test

@@ -191,8 +191,8 @@ public class PlayableTrackPath extends Overlay implements OnSeekBarChangeListene
 						if(onView(fromPixes,mapView) || onView(toPixes, mapView)){
 							path.moveTo(fromPixes.x, fromPixes.y);
 							path.lineTo(toPixes.x, toPixes.y);
-							from = geopoint;
 						}
+						from = geopoint;
 					}
 					path.close();
 				}
@@ -212,6 +212,8 @@ public class PlayableTrackPath extends Overlay implements OnSeekBarChangeListene
 		return ret;
 	}
 	public void startHandler(){
+		// A step still pending from an earlier start is dropped, so only one chain of steps runs.
+		handler.removeCallbacksAndMessages(null);
 		handler.post (new Runnable() {
 			public void run() {
 				map.invalidate();
