@@ -23,6 +23,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Parser extends DefaultHandler {
   SimpleDateFormat formater;
   InputStreamReader in;
+  private static final Pattern DATE_TIME =
+      Pattern.compile("(.+T\\d\\d:\\d\\d:\\d\\d)(\\.\\d+)?(Z|([+-])(\\d\\d):(\\d\\d))");
 
   /**
    * Returns an empty Gpx for a null or missing file. Parse and I/O errors are printed, and
@@ -85,8 +87,7 @@ public class Parser extends DefaultHandler {
    * 09:00:00.25Z (kept to the millisecond), or with a numeric offset such as 18:00:00+09:00.
    */
   static Date parseTime(String text) throws ParseException {
-    Matcher m = Pattern.compile("(.+T\\d\\d:\\d\\d:\\d\\d)(\\.\\d+)?(Z|([+-])(\\d\\d):(\\d\\d))")
-        .matcher(text.trim());
+    Matcher m = DATE_TIME.matcher(text.trim());
     if (!m.matches()) {
       throw new ParseException(text, 0);
     }
