@@ -40,7 +40,6 @@ import jp.valnorel.gpx.Gpx;
 import jp.valnorel.gpx.Parser;
 import jp.valnorel.gpx.Track;
 import jp.valnorel.gpx.TrackSegment;
-import jp.valnorel.gpx.WayPoint;
 import jp.valnorel.map.overlays.Pin;
 import jp.valnorel.map.overlays.PlayableTrackPath;
 import jp.valnorel.map.overlays.RoutePath;
@@ -273,10 +272,7 @@ public class MainActivityTest {
 		TrackSegment seg = new TrackSegment();
 		// On the map at (50,50), off it at (150,50) and (150,250), on it again at (50,90).
 		for (double[] ll : new double[][] {{0, 0}, {0, 0.005}, {-0.01, 0.005}, {-0.002, 0}}) {
-			WayPoint wp = new WayPoint();
-			wp.setLatitude(ll[0]);
-			wp.setLongtitude(ll[1]);
-			seg.addWayPoint(wp);
+			seg.addWayPoint(RulesTest.point(ll[0], ll[1], null));
 		}
 		PlayableTrackPath path = new PlayableTrackPath(map, new SeekBar(map.getContext()));
 		path.setTrackSegments(Collections.singletonList(seg));

@@ -79,7 +79,7 @@ public class RulesTest {
 		assertEquals("km", new Configs(app).distanceUnit);
 	}
 
-	private static WayPoint point(double lat, double lon, Long time) {
+	static WayPoint point(double lat, double lon, Long time) {
 		WayPoint wp = new WayPoint();
 		wp.setLatitude(lat);
 		wp.setLongtitude(lon);
