@@ -51,7 +51,7 @@ public class FileSelectActivity extends ListActivity {
 		configs = new Configs(this);
 		// A path extra comes from the up button or a folder tap and takes priority over the
 		// remembered lastPath.
-		String path_string = (String) getIntent().getStringExtra("path");
+		String path_string = getIntent().getStringExtra("path");
 		if (path_string != null) {
 			path = new File(path_string);
 		} else {

@@ -414,7 +414,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
             	Route route = ite.next();
             	// The first point of the route is where the location button centres the map; a
             	// route with no points has none and leaves the map where it is.
-            	final WayPoint wp = route.hasRoute() ? (WayPoint)route.getRoute().get(0) : null;
+            	final WayPoint wp = route.hasRoute() ? route.getRoute().get(0) : null;
             	
             	// Unnamed routes are labelled by their 1-based position, e.g. "route 1", "route
             	// 2".
@@ -430,7 +430,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
             	
             	// チェックボックスを動的に生成
             	View cb_ll = 
-            		(View)this.getLayoutInflater().inflate(R.layout.my_checkbox, null);
+            		this.getLayoutInflater().inflate(R.layout.my_checkbox, null);
             	CheckBox checkbox = (CheckBox)cb_ll.findViewById(R.id.chk);
             	checkbox.setText(name);
             	checkbox.setTextColor(Color.GRAY);
@@ -490,7 +490,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
             	
             	// チェックボックスを動的に生成
             	View cb_ll = 
-            		(View)this.getLayoutInflater().inflate(R.layout.my_checkbox, null);
+            		this.getLayoutInflater().inflate(R.layout.my_checkbox, null);
             	CheckBox checkbox = (CheckBox)cb_ll.findViewById(R.id.chk);
             	checkbox.setText(name);
             	checkbox.setTextColor(Color.GRAY);
