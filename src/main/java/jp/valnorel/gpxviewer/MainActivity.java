@@ -269,23 +269,23 @@ public class MainActivity extends MapActivity implements View.OnClickListener, V
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuOpenFile.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
 			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-				// -1 is opaque white. With DST_IN it keeps the image unchanged, which in effect
-				// removes the tint.
-				menuOpenFile.setColorFilter(-1, PorterDuff.Mode.DST_IN);
+				// Opaque white with DST_IN keeps the image unchanged, which in effect removes the
+				// tint.
+				menuOpenFile.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_IN);
 			}
 			break;
 		case R.id.menu_open_property:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuOpenProperty.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
 			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-				menuOpenProperty.setColorFilter(-1, PorterDuff.Mode.DST_IN);
+				menuOpenProperty.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_IN);
 			}
 			break;
 		case R.id.menu_open_preference:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				menuPreference.setColorFilter(menuColor, PorterDuff.Mode.MULTIPLY);
 			}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-				menuPreference.setColorFilter(-1, PorterDuff.Mode.DST_IN);
+				menuPreference.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_IN);
 			}
 			break;
 		}
