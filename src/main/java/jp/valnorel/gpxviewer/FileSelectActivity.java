@@ -200,7 +200,7 @@ public class FileSelectActivity extends ListActivity {
 					}
 				});
 			} else {
-				String mineType = "";
+				String extension = "";
 				try {
 					// 拡張子取得のためファイル名をurlエンコードする
 					String filename = URLEncoder.encode(file.getName(), "UTF-8");
@@ -209,13 +209,13 @@ public class FileSelectActivity extends ListActivity {
 					// This replaces every occurrence of the name in the path, including a
 					// directory that has the same name.
 					String url = file.getPath().replace(file.getName(), filename);
-					mineType = MimeTypeMap.getFileExtensionFromUrl(url);
+					extension = MimeTypeMap.getFileExtensionFromUrl(url);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				// The extension match is case sensitive, so only lowercase "gpx" files can be
 				// opened.
-				if(mineType.equals("gpx")){
+				if(extension.equals("gpx")){
 					icon.setColorFilter(Color.parseColor("#FF3C8B9E"), PorterDuff.Mode.MULTIPLY);
 					view.setOnClickListener(new OnClickListener() {
 						@Override

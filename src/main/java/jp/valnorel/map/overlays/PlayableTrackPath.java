@@ -230,10 +230,10 @@ public class PlayableTrackPath extends Overlay implements OnSeekBarChangeListene
 					onPointChange(from);
 					WayPoint to = getWayPoint(drawAtPt);
 					if(to != null){
-						long sec;
+						long millis;
 						if(to.hasTime() && from.hasTime()){
 							//２点間の時間差が取得可能な場合
-							sec = to.getTime().getTime() - from.getTime().getTime();
+							millis = to.getTime().getTime() - from.getTime().getTime();
 						}else{
 							double speed = 6.9444444; //m/s = 25km/h
 							Location locTo = new Location("");
@@ -243,15 +243,15 @@ public class PlayableTrackPath extends Overlay implements OnSeekBarChangeListene
 							locFrom.setLatitude(from.getLatitude());
 							locFrom.setLongitude(from.getLongtitude());
 
-							float km = locTo.distanceTo(locFrom);
+							float meters = locTo.distanceTo(locFrom);
 							// Without timestamps the gap is estimated at 25 km/h; 100 m gives
 							// about 14400 ms.
-							sec = (long)((km / speed) * 1000);
+							millis = (long)((meters / speed) * 1000);
 						}
 						if(onPause == false){
 							// Replays 25 times faster than real time; a 10 s gap waits 400 ms.
 							// Pausing simply stops rescheduling.
-							handler.postDelayed(this, sec/25); //再始動
+							handler.postDelayed(this, millis/25); //再始動
 						}
 					}else{
 						pause();
